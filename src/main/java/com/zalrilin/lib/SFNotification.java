@@ -1,0 +1,105 @@
+package com.zalrilin.lib;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Posts notifications and keeps notifyCache, which holds every notification shown since the last
+ * click or dismissal.
+ */
+public class SFNotification
+{
+
+	/**
+	 * Each entry holds "text" and "url". The receiver clears the cache on click or dismissal.
+	 */
+	public static Vector<Map<String, String>> notifyCache = new Vector<Map<String, String>>();
+
+	@SuppressWarnings({"deprecation"})
+	public static void doNotify(Context paramContext, String paramString1, String paramString2,
+								String paramString3, String paramString4, String paramString5, int paramInt)
+	{
+
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("text", paramString4);
+		map.put("url", paramString5);
+		// The entry is added before posting, so the size check below counts this notification too.
+		notifyCache.add(map);
+
+		doNotifyOnAndroid8(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, paramInt);
+	}	private static void doNotifyOnAndroid8(Context context, String paramString1, String paramString2,
+										   String paramString3, String paramString4, String paramString5, int paramInt) {
+		NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String channelId = "1";
+		String channelName = "Channel1";
+		// 通知重要性
+		int importance = NotificationManager.IMPORTANCE_DEFAULT;
+		// NotificationChannel needs API 26. Creating channel "1" again on each call keeps the
+		// settings the user already has.
+		NotificationChannel notificationChannel = new NotificationChannel(channelId,channelName,importance);
+		// 配置通知渠道
+		notificationChannel.enableLights(true);
+		notificationChannel.setLightColor(Color.RED);
+		notifyManager.createNotificationChannel(notificationChannel);
+
+		int i = context.getApplicationInfo().icon;
+		Notification.Builder builder = new Notification.Builder(context,channelId);
+
+		builder.setSmallIcon(i);
+		builder.setTicker(paramString2);
+		builder.setAutoCancel(true);
+
+		// With more than one cached entry, an inbox summary lists every text under the
+		// mangoLib_Notification_title string, plus the count. A single entry uses the passed title
+		// and text.
+		if (notifyCache.size() > 1)
+		{
+			int rStrId = SFResourceUtils.getStringId(context, "mangoLib_Notification_title");
+			builder.setContentTitle(context.getString(rStrId));
+			builder.setContentText(notifyCache.get(0).get("text"));
+			builder.setNumber(notifyCache.size());
+
+			Notification.InboxStyle notifyStyle = new Notification.InboxStyle();
+			notifyStyle.setBigContentTitle(context.getString(rStrId));
+			for (int idx=0;idx<notifyCache.size();idx++) {
+				notifyStyle.addLine(notifyCache.get(idx).get("text"));
+			}
+
+			builder.setStyle(notifyStyle);
+		}else{
+			builder.setContentTitle(paramString3);
+			builder.setContentText(paramString4);
+		}
+
+		Intent clickIntent = new Intent(context, SFBroadcastReceiver.class);
+		clickIntent.setAction("notification_clicked");
+		//点击后,广播接收器将接收到该消息
+		PendingIntent mPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+				clickIntent,PendingIntent.FLAG_ONE_SHOT);
+		builder.setContentIntent(mPendingIntent);
+
+		Intent deleteIntent = new Intent(context, SFBroadcastReceiver.class);
+		deleteIntent.setAction("notification_cancelled");
+		//通知被清除后,广播接收器将接收到该消息
+		PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+				deleteIntent,PendingIntent.FLAG_ONE_SHOT);
+		builder.setDeleteIntent(deletePendingIntent);
+
+		Notification notification = builder.build();
+		notification.defaults = Notification.DEFAULT_SOUND;
+		notification.defaults |= Notification.DEFAULT_VIBRATE;
+		notification.defaults |= Notification.DEFAULT_LIGHTS;
+
+		// Posting with an id already shown replaces that notification.
+		notifyManager.notify(paramInt, notification);
+	}
+}
