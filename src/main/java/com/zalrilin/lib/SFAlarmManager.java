@@ -138,7 +138,9 @@ public class SFAlarmManager
 			if (cancelArray.length()<=0){
 				return;
 			}
-			Intent localIntent = new Intent("game_receiver");
+			Intent localIntent = new Intent(paramContext, SFBroadcastReceiver.class);
+			localIntent.setAction("com.zalrilin.fytx2.game_receiver");
+			localIntent.setData(Uri.parse(cancelArray.getInt(0) + ""));
 			PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, cancelArray.getInt(0), localIntent,PendingIntent.FLAG_NO_CREATE);
 			if (localPendingIntent != null){
 				localAlarmManager.cancel(localPendingIntent);

@@ -33,7 +33,7 @@ public class SFBroadcastReceiver extends BroadcastReceiver
 			String url = localBundle.getString("url");
 			String httpUrl = localBundle.getString("httpUrl");
 			String text = localBundle.getString("text");
-			final int id = localBundle.getInt("id");
+			final int id = localBundle.getInt("flag");
 			Log.i("cocos","SFNotification.onReceive:"+text);
 
 			// An empty or "null" httpUrl shows the local notification directly. Otherwise the URL

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.el.sdk.utils.V_findUtils;
+import com.zalrilin.lib.SFResourceUtils;
 
 /**
  * 隐私协议提示弹窗
@@ -27,7 +27,7 @@ public class JuYSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(V_findUtils.find_layout_id(this, "sdk_wlactivity"));
+        setContentView(SFResourceUtils.getLayoutId(this, "sdk_wlactivity"));
         isFirstStart();
     }
 
@@ -41,7 +41,7 @@ public class JuYSplashActivity extends Activity {
         boolean isFirst = preferences.getBoolean("FIRST_START", true);
         if (isFirst) {
             AlertDialog.Builder builder=new AlertDialog.Builder(JuYSplashActivity.this);
-            View view = LayoutInflater.from(this).inflate(V_findUtils.find_layout_id(this,"dialog_privacy_show"), null);
+            View view = LayoutInflater.from(this).inflate(SFResourceUtils.getLayoutId(this,"dialog_privacy_show"), null);
             builder.setView(view);
             // The dialog cannot be dismissed by touching outside it, so the user has to pick one
             // of the two buttons.
@@ -57,14 +57,14 @@ public class JuYSplashActivity extends Activity {
             // With the decor background removed, only the inflated layout's own background is
             // drawn.
             dialog.getWindow().getDecorView().setBackground(null);
-            TextView but_ok = (TextView) view.findViewById(V_findUtils.find__id(this,"but_ok"));
-            TextView but_return = (TextView) view.findViewById(V_findUtils.find__id(this,"but_return"));
-            TextView YongHu = (TextView) view.findViewById(V_findUtils.find__id(this,"YongHu"));
+            TextView but_ok = (TextView) view.findViewById(SFResourceUtils.getId(this,"but_ok"));
+            TextView but_return = (TextView) view.findViewById(SFResourceUtils.getId(this,"but_return"));
+            TextView YongHu = (TextView) view.findViewById(SFResourceUtils.getId(this,"YongHu"));
             // setFlags replaces every paint flag, including anti-aliasing, so anti-aliasing is
             // turned back on on the next line.
             YongHu.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             YongHu.getPaint().setAntiAlias(true);//抗锯齿
-            TextView YinSi = (TextView) view.findViewById(V_findUtils.find__id(this,"YinSi"));
+            TextView YinSi = (TextView) view.findViewById(SFResourceUtils.getId(this,"YinSi"));
             YinSi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             YinSi.getPaint().setAntiAlias(true);//抗锯齿
             but_ok.setOnClickListener(new View.OnClickListener() {

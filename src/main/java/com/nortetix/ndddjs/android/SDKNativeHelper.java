@@ -9,6 +9,7 @@ import com.el.sdk.interfaces.SDKDockingInterface;
 import com.el.sdk.management.ElManager;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushLocalNotification;
+import com.zalrilin.lib.SDKHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -339,7 +340,8 @@ public class SDKNativeHelper {
         JSONObject param = new JSONObject();
         try {
           param.put("statusCode", 0);
-          param.toString();
+          SDKHelper.handlerSdkInitResult(true);
+          SDKHelper.sdkInitCallback(param.toString());
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -347,7 +349,8 @@ public class SDKNativeHelper {
         JSONObject param = new JSONObject();
         try {
           param.put("statusCode", -1);
-          param.toString();
+          SDKHelper.handlerSdkInitResult(false);
+          SDKHelper.sdkInitCallback(param.toString());
         } catch (JSONException e) {
           e.printStackTrace();
         }
@@ -376,7 +379,7 @@ public class SDKNativeHelper {
       JSONObject param = new JSONObject();
       try {
         param.put("statusCode", 0);
-        param.toString();
+        SDKHelper.sdkLogoutCallback(param.toString());
          // This fires after every logout success, whether it came from logout() or
          // switchAccount().
          switchAccountCallback();
@@ -390,7 +393,7 @@ public class SDKNativeHelper {
       JSONObject param = new JSONObject();
       try {
         param.put("statusCode", 0);
-        param.toString();
+        SDKHelper.sdkPaymentCallback(param.toString());
       } catch (JSONException e) {
         e.printStackTrace();
       }
