@@ -135,7 +135,7 @@ public class GetHttp
 	        else
 	        {
 	        	// GET carries the params in the URL. POST sends them instead as a UTF-8 form body.
-	        	if (params != null) { 
+	        	if (getQuery() != null) { 
 	        		url2+="?"+getQuery(true);
 	        	}
 	        	Log.i("GetHttp","Encode:"+url2);
@@ -193,6 +193,7 @@ public class GetHttp
 				result ="其它异常";
 				
 			}
+			httpclient.getConnectionManager().shutdown();
 		  Log.i("GetHttp","RequestReturn:"+state+"="+result);
 			
 	 }

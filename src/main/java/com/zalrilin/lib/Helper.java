@@ -208,7 +208,7 @@ public class Helper {
     		Log.e("http error:", e.toString());
     	}
 		finally{
-        	try { isr.close();  connection.disconnect(); } catch (Exception e2) { }
+        	try { if (isr != null) isr.close();  connection.disconnect(); } catch (Exception e2) { }
         }
     	
 	    return builder.toString(); 

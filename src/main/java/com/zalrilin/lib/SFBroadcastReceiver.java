@@ -126,7 +126,7 @@ public class SFBroadcastReceiver extends BroadcastReceiver
 			if (time > currentTime)
 			{
 				String message = js.optString("message");
-				String packName = paramContext.getClass().getName();
+				String packName = paramContext.getPackageName();
 				// Delay in seconds. An entry 300 s ahead gives triggerOffset 300, which
 				// alarmNotify adds to its default trigger time of now.
 				int delalt = (int) (time - currentTime);

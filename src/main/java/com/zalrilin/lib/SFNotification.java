@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,16 +44,19 @@ public class SFNotification
 		String channelName = "Channel1";
 		// 通知重要性
 		int importance = NotificationManager.IMPORTANCE_DEFAULT;
-		// NotificationChannel needs API 26. Creating channel "1" again on each call keeps the
-		// settings the user already has.
-		NotificationChannel notificationChannel = new NotificationChannel(channelId,channelName,importance);
-		// 配置通知渠道
-		notificationChannel.enableLights(true);
-		notificationChannel.setLightColor(Color.RED);
-		notifyManager.createNotificationChannel(notificationChannel);
+		// NotificationChannel needs API 26, so below it the builder goes without a channel.
+		// Creating channel "1" again on each call keeps the settings the user already has.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel notificationChannel = new NotificationChannel(channelId,channelName,importance);
+			// 配置通知渠道
+			notificationChannel.enableLights(true);
+			notificationChannel.setLightColor(Color.RED);
+			notifyManager.createNotificationChannel(notificationChannel);
+		}
 
 		int i = context.getApplicationInfo().icon;
-		Notification.Builder builder = new Notification.Builder(context,channelId);
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? new Notification.Builder(context,channelId) : new Notification.Builder(context);
 
 		builder.setSmallIcon(i);
 		builder.setTicker(paramString2);

@@ -2,6 +2,7 @@ package com.zalrilin.lib;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -53,7 +54,8 @@ public class SFPermissionHelper {
 
     public void requestPermissions(String[] permissions) {
         int sdkVersion = m_context.getApplicationInfo().targetSdkVersion; // 获取应用程序使用的SDK的版本号
-        if (sdkVersion >= 23) { // 6.0版本适配
+        // Activity.requestPermissions exists only on devices from API 23.
+        if (sdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) { // 6.0版本适配
             m_context.requestPermissions(permissions, permissionRequestCode);
         }
     }

@@ -65,9 +65,10 @@ public class SFVoiceRecord {
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (IOException e) {
-			// If prepare fails the recorder stays set but unstarted. stopRecording then catches
-			// the exception stop() throws.
+			// If prepare fails the recorder is released, so a later stopRecording finds none.
 			Log.e(LOG_TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 	public void stopRecording() {
@@ -76,8 +77,13 @@ public class SFVoiceRecord {
 			if (null != mRecorder) {
 				mRecorder.setOnErrorListener(null);
 	            mRecorder.setPreviewDisplay(null);
-				// stop() throws if nothing has been recorded yet. The catch below logs it.
-				mRecorder.stop();
+				// stop() throws if nothing has been recorded yet. It is logged, and the recorder is
+				// still reset and released.
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 	            mRecorder.reset();
 	            mRecorder.release();
 	            mRecorder = null;
