@@ -19,11 +19,10 @@ import org.json.JSONObject;
  */
 public class SFAlarmManager
 {
-	public static void alarmNotify(Context paramContext, String data)
+	public static void alarmNotify(Context context, String data)
 	{
-		AlarmManager localAlarmManager = (AlarmManager) paramContext
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
-		long l = System.currentTimeMillis() / 1000L;
 		// Malformed JSON schedules nothing, and the exception is dropped without a log.
 		try
 		{
@@ -31,7 +30,7 @@ public class SFAlarmManager
 			JSONObject js = new JSONObject(data);
 			// Missing string fields default to the literal text "null". The receiver treats an
 			// httpUrl of "null" as absent.
-			String packageName = js.optString("packageName", paramContext.getPackageName());
+			String packageName = js.optString("packageName", context.getPackageName());
 			String ticker = js.optString("ticker", "null");
 			String title = js.optString("title", "null");
 			String url = js.optString("url", "null");
@@ -55,40 +54,38 @@ public class SFAlarmManager
 			{
 				triggerAtMillis += triggerOffset;
 			}
-			long l2 = triggerAtMillis;
 
-			Intent localIntent = new Intent(paramContext, SFBroadcastReceiver.class);
+			Intent intent = new Intent(context, SFBroadcastReceiver.class);
 			// The id is used as both the data URI and the request code, so each id gets its own
 			// PendingIntent. cancelNotify(Context, int) rebuilds the same action and URI to find
 			// it again.
-			Uri localUri = Uri.parse(id + "");
-			localIntent.setData(localUri);
-			localIntent.setAction("com.zalrilin.fytx2.game_receiver");
-			Bundle mBundle = new Bundle();
-			mBundle.putInt("flag", id);
-			mBundle.putString("packageName", packageName);
-			mBundle.putString("ticker", ticker);
-			mBundle.putString("title", title);
-			mBundle.putString("url", url);
-			mBundle.putString("httpUrl", httpUrl);
-			mBundle.putString("text", text);
-			localIntent.putExtras(mBundle);
+			intent.setData(Uri.parse(id + ""));
+			intent.setAction("com.zalrilin.fytx2.game_receiver");
+			Bundle extras = new Bundle();
+			extras.putInt("flag", id);
+			extras.putString("packageName", packageName);
+			extras.putString("ticker", ticker);
+			extras.putString("title", title);
+			extras.putString("url", url);
+			extras.putString("httpUrl", httpUrl);
+			extras.putString("text", text);
+			intent.putExtras(extras);
 
 			// FLAG_UPDATE_CURRENT overwrites the extras of an alarm that already has this id
 			// instead of adding a second one.
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, id,
-					localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id,
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Any tag other than "once" repeats every intervalAtMillis. The default "noonce"
 			// therefore repeats.
-			if ((tag.equals("once")))
+			if (tag.equals("once"))
 			{
-				localAlarmManager.set(AlarmManager.RTC_WAKEUP, l2, localPendingIntent);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
 			} else
 			{
-				localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, l2, intervalAtMillis,
-						localPendingIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, intervalAtMillis,
+						pendingIntent);
 			}
-			Log.v("GalaxyWar", "3SFAlarmManager " + (l2 / 1000L));
+			Log.v("GalaxyWar", "3SFAlarmManager " + (triggerAtMillis / 1000L));
 		} catch (JSONException e)
 		{
 		}
@@ -97,58 +94,56 @@ public class SFAlarmManager
 	/**
 	 * Removes the shown notification with this id, then any pending alarm for the same id.
 	 */
-	public static void cancelNotify(Context paramContext, int paramInt)
+	public static void cancelNotify(Context context, int id)
 	{
-		Log.i("cocos", "======cancelNotify(Context paramContext, int paramInt)====="+paramInt);
+		Log.i("cocos", "======cancelNotify(Context context, int id)====="+id);
 		// 取消通知栏消息
 		// 获得NotificationManager
-		NotificationManager notiManager = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		notiManager.cancel(paramInt); // id是notification的唯一标识。
+		NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notiManager.cancel(id); // id是notification的唯一标识。
 
-		Intent localIntent = new Intent(paramContext, SFBroadcastReceiver.class);
-		localIntent.setAction("com.zalrilin.fytx2.game_receiver");
-	    Uri localUri = Uri.parse(paramInt+"");
-	    localIntent.setData(localUri);
+		Intent intent = new Intent(context, SFBroadcastReceiver.class);
+		intent.setAction("com.zalrilin.fytx2.game_receiver");
+	    intent.setData(Uri.parse(id+""));
 		// 清除闹钟
-		AlarmManager localAlarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// FLAG_NO_CREATE returns null when no matching alarm exists, so nothing is created just to
 		// be cancelled.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, paramInt, localIntent, PendingIntent.FLAG_NO_CREATE);
-		if (localPendingIntent == null) {
-			System.out.println("==localPendingIntent == null==");
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_NO_CREATE);
+		if (pendingIntent == null) {
+			System.out.println("==pendingIntent == null==");
 			return;
 		} else {
-			System.out.println("==localAlarmManager.cancel(localPendingIntent)==");
-			localAlarmManager.cancel(localPendingIntent);
+			System.out.println("==alarmManager.cancel(pendingIntent)==");
+			alarmManager.cancel(pendingIntent);
 		}
 	}
 
 	/**
 	 * Only the first entry of "piids" is used as the request code.
 	 */
-	public static void cancelNotify(Context paramContext, String paramString)
+	public static void cancelNotify(Context context, String data)
 	{
-		System.out.println("======cancelNotify(Context paramContext, String paramString)====="+paramString);
+		System.out.println("======cancelNotify(Context context, String data)====="+data);
 		// 清除闹钟
-		AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		try
 		{
-			JSONObject localObject = new JSONObject(paramString);
-			JSONArray cancelArray = ((JSONObject)localObject).optJSONArray("piids");
+			JSONObject json = new JSONObject(data);
+			JSONArray cancelArray = json.optJSONArray("piids");
 			if (cancelArray.length()<=0){
 				return;
 			}
-			Intent localIntent = new Intent(paramContext, SFBroadcastReceiver.class);
-			localIntent.setAction("com.zalrilin.fytx2.game_receiver");
-			localIntent.setData(Uri.parse(cancelArray.getInt(0) + ""));
-			PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, cancelArray.getInt(0), localIntent,PendingIntent.FLAG_NO_CREATE);
-			if (localPendingIntent != null){
-				localAlarmManager.cancel(localPendingIntent);
+			Intent intent = new Intent(context, SFBroadcastReceiver.class);
+			intent.setAction("com.zalrilin.fytx2.game_receiver");
+			intent.setData(Uri.parse(cancelArray.getInt(0) + ""));
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, cancelArray.getInt(0), intent,PendingIntent.FLAG_NO_CREATE);
+			if (pendingIntent != null){
+				alarmManager.cancel(pendingIntent);
 			}
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
 		}
-		return;
 	}
 }

@@ -26,19 +26,21 @@ public class SFNotification
 	public static Vector<Map<String, String>> notifyCache = new Vector<Map<String, String>>();
 
 	@SuppressWarnings({"deprecation"})
-	public static void doNotify(Context paramContext, String paramString1, String paramString2,
-								String paramString3, String paramString4, String paramString5, int paramInt)
+	public static void doNotify(Context context, String packageName, String ticker,
+								String title, String text, String url, int id)
 	{
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("text", paramString4);
-		map.put("url", paramString5);
+		map.put("text", text);
+		map.put("url", url);
 		// The entry is added before posting, so the size check below counts this notification too.
 		notifyCache.add(map);
 
-		doNotifyOnAndroid8(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, paramInt);
-	}	private static void doNotifyOnAndroid8(Context context, String paramString1, String paramString2,
-										   String paramString3, String paramString4, String paramString5, int paramInt) {
+		postNotification(context, packageName, ticker, title, text, url, id);
+	}
+
+	private static void postNotification(Context context, String packageName, String ticker,
+										 String title, String text, String url, int id) {
 		NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String channelId = "1";
 		String channelName = "Channel1";
@@ -54,12 +56,12 @@ public class SFNotification
 			notifyManager.createNotificationChannel(notificationChannel);
 		}
 
-		int i = context.getApplicationInfo().icon;
+		int icon = context.getApplicationInfo().icon;
 		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(context,channelId) : new Notification.Builder(context);
 
-		builder.setSmallIcon(i);
-		builder.setTicker(paramString2);
+		builder.setSmallIcon(icon);
+		builder.setTicker(ticker);
 		builder.setAutoCancel(true);
 
 		// With more than one cached entry, an inbox summary lists every text under the
@@ -80,16 +82,16 @@ public class SFNotification
 
 			builder.setStyle(notifyStyle);
 		}else{
-			builder.setContentTitle(paramString3);
-			builder.setContentText(paramString4);
+			builder.setContentTitle(title);
+			builder.setContentText(text);
 		}
 
 		Intent clickIntent = new Intent(context, SFBroadcastReceiver.class);
 		clickIntent.setAction("notification_clicked");
 		//点击后,广播接收器将接收到该消息
-		PendingIntent mPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+		PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
 				clickIntent,PendingIntent.FLAG_ONE_SHOT);
-		builder.setContentIntent(mPendingIntent);
+		builder.setContentIntent(clickPendingIntent);
 
 		Intent deleteIntent = new Intent(context, SFBroadcastReceiver.class);
 		deleteIntent.setAction("notification_cancelled");
@@ -104,6 +106,6 @@ public class SFNotification
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 
 		// Posting with an id already shown replaces that notification.
-		notifyManager.notify(paramInt, notification);
+		notifyManager.notify(id, notification);
 	}
 }
