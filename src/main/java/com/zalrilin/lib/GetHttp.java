@@ -39,37 +39,37 @@ public class GetHttp
     private String result = null;
     
     
-	public GetHttp(String URL) { 
+	public GetHttp(String url) { 
 		timeout = 0;
 		userAgent =null;
-    	url =URL;
+    	this.url =url;
 	}
 	
- 	public GetHttp(String URL, int outTime) { 
+ 	public GetHttp(String url, int outTime) { 
  		userAgent =null;
-		url =URL;
+		this.url =url;
     	timeout = outTime;
 	}
 	
- 	public GetHttp(String URL, int outTime, List<NameValuePair> Params) { 
+ 	public GetHttp(String url, int outTime, List<NameValuePair> params) { 
  		userAgent =null;
- 		url =URL;
+ 		this.url =url;
     	timeout = outTime;
-    	params = Params;
+    	this.params = params;
 	}
 	
  	/**
- 	 * The list is created on first use. Pairs with a null Value are dropped rather than stored.
+ 	 * The list is created on first use. Pairs with a null value are dropped rather than stored.
  	 */
- 	public void addParams(String Name, String Value) { 
+ 	public void addParams(String name, String value) { 
  		if (params == null)
  			params = new ArrayList<NameValuePair>();
- 		if (Value != null)
- 			params.add(new BasicNameValuePair(Name, Value));
+ 		if (value != null)
+ 			params.add(new BasicNameValuePair(name, value));
 	}
  	
- 	public void setUserAgent(String Value){
- 		userAgent = Value;
+ 	public void setUserAgent(String value){
+ 		userAgent = value;
  	}
  	
  	
@@ -86,16 +86,16 @@ public class GetHttp
  	 * encoded, never names. Returns null when there are no pairs, e.g. a=1, b="x y" encoded gives
  	 * "a=1&b=x+y".
  	 */
- 	public String getQuery(boolean Encode) {
- 		String restule = null;
+ 	public String getQuery(boolean encode) {
+ 		String query = null;
  		if (params != null) {
 	 		for (NameValuePair np : params) {
 	 			if (np.getValue() == null)
 	 				continue;
-	 			restule =( restule == null ? "" : restule + "&") + np.getName() + "=" + (Encode ? URLEncoder.encode(np.getValue()) : np.getValue());						
+	 			query =( query == null ? "" : query + "&") + np.getName() + "=" + (encode ? URLEncoder.encode(np.getValue()) : np.getValue());						
 	 		}
  		}
-	 	return restule ;	 		
+	 	return query ;	 		
  	}
 
  	
@@ -121,25 +121,25 @@ public class GetHttp
 	
 
 	
-	 private void RequestWeb(byte Type)
+	 private void RequestWeb(byte type)
 	 {
 		 int time = timeout;
-		 String url2 =url;
+		 String requestUrl =url;
 		 
 	        HttpPost httppost = null;
 	        HttpGet httpget = null;
-	        if(Type == POST)
+	        if(type == POST)
 	        {
-	        	httppost = new HttpPost(url2);
+	        	httppost = new HttpPost(requestUrl);
 	        }
 	        else
 	        {
 	        	// GET carries the params in the URL. POST sends them instead as a UTF-8 form body.
 	        	if (getQuery() != null) { 
-	        		url2+="?"+getQuery(true);
+	        		requestUrl+="?"+getQuery(true);
 	        	}
-	        	Log.i("GetHttp","Encode:"+url2);
-	            httpget = new HttpGet(url2);
+	        	Log.i("GetHttp","Encode:"+requestUrl);
+	            httpget = new HttpGet(requestUrl);
 
 	        }
 	        
@@ -157,7 +157,7 @@ public class GetHttp
 	        try
 	        {
 	            HttpResponse httpResponse;
-	            if(Type == POST){
+	            if(type == POST){
 	            	if (params != null) { 
 		                httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 	            	}

@@ -246,8 +246,6 @@ public class Helper {
           	         map.put(TelephonyManager.NETWORK_TYPE_IDEN, "iDen");  
                map.put(TelephonyManager.NETWORK_TYPE_LTE, "LTE");  
                map.put(TelephonyManager.NETWORK_TYPE_UMTS, "UMTS");  
-               map.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "EVDO");  
-               map.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "EVDO");  
                String iType = map.get(info.getSubtype());  
                if (iType == null) {  
             	       iType = "";  
@@ -317,20 +315,20 @@ public class Helper {
 		   Log.d("COCOS2D:","file not exists");
 	      return;
 	   } 
-	   Intent localIntent = new Intent(Intent.ACTION_VIEW);
-	   localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+	   Intent intent = new Intent(Intent.ACTION_VIEW);
+	   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
 			   Log.d("COCOS2D:fileprovider",s_instance.getBaseContext().getPackageName() + ".fileprovidermg");
            Uri apkUri =
            FileProvider.getUriForFile(s_instance.getBaseContext(), s_instance.getBaseContext().getPackageName() + ".fileprovidermg", file);
            //添加这一句表示对目标应用临时授权该Uri所代表的文件
-           localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-           localIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+           intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
        } else {
-       	localIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+       	intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
        }
 	     
-	   s_instance.getBaseContext().startActivity(localIntent);
+	   s_instance.getBaseContext().startActivity(intent);
    }
    
     
@@ -342,8 +340,8 @@ public class Helper {
         String string = "{"; 
         for(Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator(); it.hasNext();)
          {
-               Map.Entry<String, Object> e = (Map.Entry<String, Object>)it.next() ;
-               string += "\"" + (String)e.getKey() + "\":";
+               Map.Entry<String, Object> e = it.next();
+               string += "\"" + e.getKey() + "\":";
                string += "\"" + (e.getValue() != null ? e.getValue().toString() : "") + "\",";
          }
         int lastComma = string.lastIndexOf(",");
