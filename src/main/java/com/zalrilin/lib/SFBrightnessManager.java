@@ -26,17 +26,17 @@ public class SFBrightnessManager
 	public static void setBrightness(int aimBrightness){
 		getInstance().setLight(aimBrightness);
 	}
-	public static void setSleepTime(int denyTime){
-		getInstance()._setSleepTime(denyTime);
+	public static void setSleepTime(int delay){
+		getInstance()._setSleepTime(delay);
 	}
 	public static void startSleepTask(){
 		getInstance()._startSleepTask();
 	}
 	private Activity context;
 
-	public void _setSleepTime(int denyTime)
+	public void _setSleepTime(int delay)
 	{
-		DenyTime = denyTime;
+		sleepDelay = delay;
 	}
 
 	public void init(Activity c)
@@ -49,45 +49,40 @@ public class SFBrightnessManager
 
 	int getLightness(Activity c)
 	{
-		int lightness = -1;
 		// 获取当前亮度
-	    lightness = (int) (c.getWindow().getAttributes().screenBrightness * 255);
-	    return lightness;
+	    return (int) (c.getWindow().getAttributes().screenBrightness * 255);
 	}
 
 	void setLight(int lightness)
 	{
 		gameBrightness = lightness;
-		final float value = (float)lightness/255.0f;
-		Activity c = context;
-		c.runOnUiThread(new BrightnessRunnable(c,value));
+		final float value = lightness/255.0f;
+		context.runOnUiThread(new BrightnessRunnable(context,value));
 	}
 
 	/**
 	 * Delay in milliseconds before the screen is dimmed.
 	 */
-	int DenyTime = 5000;
+	int sleepDelay = 5000;
 	Handler handler;
 
 	/**
-	 * Restores the game brightness, then dims to 0 after DenyTime ms. Each call restarts the
+	 * Restores the game brightness, then dims to 0 after sleepDelay ms. Each call restarts the
 	 * countdown.
 	 */
 	public void _startSleepTask()
 	{
 		setLight(gameBrightness);
 		handler.removeCallbacks(sleepWindowTask);
-		handler.postDelayed(sleepWindowTask,DenyTime);
-		Log.i("cocos", "_startSleepTask DenyTime=" + DenyTime);
+		handler.postDelayed(sleepWindowTask,sleepDelay);
+		Log.i("cocos", "_startSleepTask sleepDelay=" + sleepDelay);
 	}
 
 	Runnable sleepWindowTask = new Runnable()
 		{
 			public void run()
 			{
-				Activity c = context;
-
-					c.runOnUiThread(new BrightnessRunnable(c,0));
+				context.runOnUiThread(new BrightnessRunnable(context,0));
 
 			}
 

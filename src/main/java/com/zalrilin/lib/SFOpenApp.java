@@ -24,8 +24,8 @@ public class SFOpenApp {
     public static void openFaceBook(String data) throws JSONException {
         JSONObject js = new JSONObject(data);
         String pageId = js.optString("pageId");
-        String FACEBOOK_URL = "https://www.facebook.com/" + pageId;
-        String url = FACEBOOK_URL;
+        String pageUrl = "https://www.facebook.com/" + pageId;
+        String url = pageUrl;
         PackageManager packageManager = s_context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo(
@@ -33,7 +33,7 @@ public class SFOpenApp {
             // Facebook app builds from 3002850 open the page through facewebmodal, and older
             // builds by page id. Without the app, the https page address is opened.
             if (versionCode >= 3002850) { // newer versions of fb app
-                url = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                url = "fb://facewebmodal/f?href=" + pageUrl;
             } else { // older versions of fb app
                 url = "fb://page/" + pageId;
             }

@@ -37,7 +37,7 @@ public class SFPermissionHelper {
         int sdkVersion = m_context.getApplicationInfo().targetSdkVersion; // 获取应用程序使用的SDK的版本号
         // Runtime permissions exist from API 23. Below that target they are granted at install, so
         // the check passes.
-        if (sdkVersion >= 23) { // 6.0版本适配
+        if (sdkVersion >= Build.VERSION_CODES.M) { // 6.0版本适配
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int flag = ContextCompat
@@ -55,7 +55,7 @@ public class SFPermissionHelper {
     public void requestPermissions(String[] permissions) {
         int sdkVersion = m_context.getApplicationInfo().targetSdkVersion; // 获取应用程序使用的SDK的版本号
         // Activity.requestPermissions exists only on devices from API 23.
-        if (sdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) { // 6.0版本适配
+        if (sdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 6.0版本适配
             m_context.requestPermissions(permissions, permissionRequestCode);
         }
     }

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class SFPushNotificationJava {
     private static Activity s_instance = null;
 
-    public static void setActivity(Activity actvity) {
-        s_instance = actvity;
+    public static void setActivity(Activity activity) {
+        s_instance = activity;
     }
 
     /**

@@ -33,27 +33,25 @@ public class SFReadSystemMemory {
     }
     // 获取总的运存
     public static String getTotalMemory() {// 获取系统总内存
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // The first line is MemTotal in kB. For example, "MemTotal: 3946036 kB" gives 3946036
             // * 1024 = 4040740864 bytes.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            String description = str2;
             // Every non-digit is stripped, so any other digits on the line would join the number.
-            String result = Pattern.compile("[^0-9]").matcher(description).replaceAll("").trim();
-            long totalValue = Integer.valueOf(result).intValue()*1024L;
-            initial_memory = totalValue;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            String digits = Pattern.compile("[^0-9]").matcher(firstLine).replaceAll("").trim();
+            totalMemory = Integer.parseInt(digits)*1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
 
         } catch (IOException e) {
         }
         // Returns "0" if the file cannot be read.
-        return String.valueOf(initial_memory);
+        return String.valueOf(totalMemory);
     }
 
     /**
@@ -61,7 +59,7 @@ public class SFReadSystemMemory {
      * libart.
      */
     public static  boolean is64BitImpl(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             return android.os.Process.is64Bit();
         }else{
             return isART64();
@@ -70,8 +68,7 @@ public class SFReadSystemMemory {
     private static boolean isART64() {
         final String art = "art";
         try {
-            Activity activity = s_activity;
-            ClassLoader classLoader = activity.getClassLoader();
+            ClassLoader classLoader = s_activity.getClassLoader();
             Method findLibraryMethod = ClassLoader.class.getDeclaredMethod("findLibrary", String.class);
             // A path containing lib64 means 64-bit, and a null path returns false. Any reflection
             // failure falls back to the CPU ABI check.

@@ -49,7 +49,7 @@ public class SFUtils {
     }
 
     public String getLocalTimestamp(){
-        // Integer division already truncates, so this is whole epoch seconds as a string.
-        return String.valueOf((long)Math.floor(System.currentTimeMillis() / 1000));
+        // Integer division truncates, so this is whole epoch seconds as a string.
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 }
