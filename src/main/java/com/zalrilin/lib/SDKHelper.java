@@ -300,7 +300,7 @@ public class SDKHelper {
      * returns whatever the activity returns.
      */
     public static String getSDKInitResultInfo() {
-        return s_activity.getSDKInitRsutltInfo();
+        return s_activity.getSDKInitResultInfo();
     }
 
     /**

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * below has an empty body, so calling one does nothing unless a subclass overrides it.
  */
 public class MangoLibActivity extends Cocos2dxActivity {
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIpAddress = "0.0.0.0";
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -88,8 +88,7 @@ public class MangoLibActivity extends Cocos2dxActivity {
         }
 
         // 获取本机局域网地址
-        hostIPAdress = getHostIpAddress();
-        hostIPAdress = getHostIpAddress();
+        hostIpAddress = getHostIpAddress();
     }
 
     /**
@@ -103,7 +102,7 @@ public class MangoLibActivity extends Cocos2dxActivity {
     /**
      * Always returns an empty string.
      */
-    public String getSDKInitRsutltInfo() {
+    public String getSDKInitResultInfo() {
         return "";
     }
 
@@ -177,7 +176,7 @@ public class MangoLibActivity extends Cocos2dxActivity {
     public void facebookFriendInvite(String roleInfo) {}
 
     //facebook角色信息绑定
-    public void facebookBindForInvite(){};
+    public void facebookBindForInvite(){}
 
     // 获取可邀请好友列表
     public void getFacebookFriendInfoList(String roleAndList){}
@@ -212,7 +211,7 @@ public class MangoLibActivity extends Cocos2dxActivity {
     //获取IP地址
     public static String getLocalIpAddress() {
         // Returns the value cached by onCreate, not a fresh lookup.
-        return hostIPAdress;
+        return hostIpAddress;
     }
 
     public static class LoginResultInfo {
@@ -297,7 +296,7 @@ public class MangoLibActivity extends Cocos2dxActivity {
         // 商品数量
         public int pruductNum = 1;
         // 商品单价
-        public double money = 0.0f;
+        public double money = 0.0;
         // 扩展数据
         public String extendData = "";
         public String gameCenterUrl = "";

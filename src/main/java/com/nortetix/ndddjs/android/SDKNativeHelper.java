@@ -190,7 +190,7 @@ public class SDKNativeHelper {
       int battleValue = jsonData.getInt("battleValue"); //战力
       int vipLevel = jsonData.getInt("vipLevel"); //vip等级
       SdkRoleBean sdkRoleBean = new SdkRoleBean();
-      sdkRoleBean.setRole_id(String.valueOf(playerId));
+      sdkRoleBean.setRole_id(playerId);
       sdkRoleBean.setRole_level(playerLevel);
       sdkRoleBean.setServer_id(serverId);
       sdkRoleBean.setRole_name(playerName);
