@@ -46,7 +46,6 @@ public class JuYSplashActivity extends Activity {
             // The dialog cannot be dismissed by touching outside it, so the user has to pick one
             // of the two buttons.
             builder.setCancelable(false);
-            builder.create();
             // The window is resized on the dialog that show() returns. The width is 80% of the
             // screen, truncated: a 1080 px wide screen gives 864 px.
             final AlertDialog dialog = builder.show();
@@ -57,28 +56,28 @@ public class JuYSplashActivity extends Activity {
             // With the decor background removed, only the inflated layout's own background is
             // drawn.
             dialog.getWindow().getDecorView().setBackground(null);
-            TextView but_ok = (TextView) view.findViewById(SFResourceUtils.getId(this,"but_ok"));
-            TextView but_return = (TextView) view.findViewById(SFResourceUtils.getId(this,"but_return"));
-            TextView YongHu = (TextView) view.findViewById(SFResourceUtils.getId(this,"YongHu"));
+            TextView agreeButton = view.findViewById(SFResourceUtils.getId(this,"but_ok"));
+            TextView declineButton = view.findViewById(SFResourceUtils.getId(this,"but_return"));
+            TextView userAgreementLink = view.findViewById(SFResourceUtils.getId(this,"YongHu"));
             // setFlags replaces every paint flag, including anti-aliasing, so anti-aliasing is
             // turned back on on the next line.
-            YongHu.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-            YongHu.getPaint().setAntiAlias(true);//抗锯齿
-            TextView YinSi = (TextView) view.findViewById(SFResourceUtils.getId(this,"YinSi"));
-            YinSi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-            YinSi.getPaint().setAntiAlias(true);//抗锯齿
-            but_ok.setOnClickListener(new View.OnClickListener() {
+            userAgreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            userAgreementLink.getPaint().setAntiAlias(true);//抗锯齿
+            TextView privacyPolicyLink = view.findViewById(SFResourceUtils.getId(this,"YinSi"));
+            privacyPolicyLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+            privacyPolicyLink.getPaint().setAntiAlias(true);//抗锯齿
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The flag is saved before leaving, so later launches skip the dialog and go
-                    // straight to goMain2().
+                    // straight to goMainClass().
                     preferences.edit().putBoolean("FIRST_START",false).apply();
                     dialog.dismiss();
-                    goMain2();
+                    goMainClass();
                     finish();
                 }
             });
-            but_return.setOnClickListener(new View.OnClickListener() {
+            declineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Declining closes the activity without saving the flag, so the dialog appears
@@ -88,28 +87,28 @@ public class JuYSplashActivity extends Activity {
                 }
             });
             //用户协议
-            YongHu.setOnClickListener(new View.OnClickListener() {
+            userAgreementLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the page in whatever app handles a VIEW intent for an http URL.
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("http://sdk-terms.example/independent/user-agreement.html"));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     startActivity(intent);
                 }
             });
             //隐私协议
-            YinSi.setOnClickListener(new View.OnClickListener() {
+            privacyPolicyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("http://sdk-privacy.example/pa/713/713-2.html"));
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     startActivity(intent);
                 }
             });
         } else {
-            goMain2();
+            goMainClass();
         }
     }
 
@@ -131,7 +130,7 @@ public class JuYSplashActivity extends Activity {
     }
 
     //启动主界面，通过 AndroidManifest.xml获取主界面Class信息
-    private void goMain2() {
+    private void goMainClass() {
         try {
             // The target activity comes from a "mainClass" meta-data entry on this activity's own
             // manifest declaration. GET_META_DATA is needed for metaData to be filled in. If the

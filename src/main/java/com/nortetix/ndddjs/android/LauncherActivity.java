@@ -16,9 +16,9 @@ public class LauncherActivity extends Activity {
     private void initGame(){
         LauncherActivity.s_sdk_init_result = true;
         // The game activity starts after 100 ms, or after 1500 ms on API 34 and above.
-        int delay_time = 100;
+        int delayTime = 100;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
-            delay_time = 1500;
+            delayTime = 1500;
         }
 
         // The no-argument Handler binds to the calling thread's looper, which here is the main
@@ -32,7 +32,7 @@ public class LauncherActivity extends Activity {
             // transition.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             LauncherActivity.this.finish();
-        }, delay_time);
+        }, delayTime);
     }
 
     @Override
